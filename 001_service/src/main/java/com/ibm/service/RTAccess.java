@@ -201,7 +201,7 @@ public class RTAccess extends HttpServlet implements Servlet {
 	        m_log.severe("Exception handling UnsubscribeRequest" + e.toString());
 	        result = "Exception:" + e.toString();	         
 		} catch (Exception e){
-	        m_log.severe("Exception handling SubscribeRequest" + e.toString());
+	        m_log.severe("Exception handling UnsubscribeRequest" + e.toString());
 	        result = "Exception:" + e.toString(); 
 	    }
  
