@@ -52,6 +52,9 @@ public class RTAccess extends HttpServlet implements Servlet {
 
       String reqType = req.getParameter("rqstType");     
       Object obj = null;
+      if (reqType == null) {
+    	  reqType = "";
+      }
       
       if (reqType.equalsIgnoreCase(RTAccess.subscribeRequest)){
     	  obj = handleSubscribeRequest(req);
@@ -110,7 +113,7 @@ public class RTAccess extends HttpServlet implements Servlet {
 	   long sessionId = this.getSessionId(sessionIDStr);
 		 
 	   String subInstancesStr = req.getParameter("measurements");
-	   StringTokenizer st = new StringTokenizer(subInstancesStr, ",");
+	   StringTokenizer st = new StringTokenizer(subInstancesStr == null ? "" : subInstancesStr, ",");
 	   
 	   CurrentValueRequestDtoList valReqDtoList = new CurrentValueRequestDtoList();
 	   CurrentValueRequestDto valReqDto;
@@ -145,6 +148,8 @@ public class RTAccess extends HttpServlet implements Servlet {
 	         } else {
 	            result = "Successful";
 	         }
+         } else {
+            result = "Error:" + subInstancesStr;
          }
       } catch (SessionTimeoutException e) {
           m_log.severe("Exception handling SubscribeRequest" + e.toString());
@@ -174,7 +179,7 @@ public class RTAccess extends HttpServlet implements Servlet {
 	   String sessionIDStr = req.getParameter("sessionID");
 	   long sessionId = this.getSessionId(sessionIDStr);	     	 
 	   String subInstancesStr = req.getParameter("measurements");
-	   StringTokenizer st = new StringTokenizer(subInstancesStr, ",");
+	   StringTokenizer st = new StringTokenizer(subInstancesStr == null ? "" : subInstancesStr, ",");
 	   
 	   CurrentValueRequestDtoList valReqDtoList = new CurrentValueRequestDtoList();
 	   CurrentValueRequestDto valReqDto;
