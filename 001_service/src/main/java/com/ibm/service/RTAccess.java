@@ -108,7 +108,6 @@ public class RTAccess extends HttpServlet implements Servlet {
    private Object handleSubscribeRequest(HttpServletRequest req){
 	   
 	   String result = null; 
-	   String prefix = req.getParameter("prefix");
 	   String sessionIDStr = req.getParameter("sessionID");
 	   long sessionId = this.getSessionId(sessionIDStr);
 		 
@@ -175,7 +174,6 @@ public class RTAccess extends HttpServlet implements Servlet {
    
    private Object handleUnsubscribeRequest(HttpServletRequest req){
 	   
-	   Object objHashMap = null;
 	   String sessionIDStr = req.getParameter("sessionID");
 	   long sessionId = this.getSessionId(sessionIDStr);	     	 
 	   String subInstancesStr = req.getParameter("measurements");
@@ -218,7 +216,6 @@ public class RTAccess extends HttpServlet implements Servlet {
    
    private Object handleUnsubscribeAllRequest(HttpServletRequest req){
 
-	   Object objHashMap = null;
 	   String sessionIDStr = req.getParameter("sessionID");
 	   long sessionId = this.getSessionId(sessionIDStr);	     	 
 
@@ -249,7 +246,6 @@ public class RTAccess extends HttpServlet implements Servlet {
    
    private Object handleSendHeartbeatRequest(HttpServletRequest req){
 
-	   Object objHashMap = null;
 	   String sessionIDStr = req.getParameter("sessionID");
 	   long sessionId = this.getSessionId(sessionIDStr);	     	 
 
@@ -280,7 +276,6 @@ public class RTAccess extends HttpServlet implements Servlet {
    
    private Object handleCreateSessionRequest(HttpServletRequest req){
 	   
-	   Object objHashMap = null;
 	   String source = req.getParameter("prefix");
 	   String clientInfo = req.getParameter("clientInfo");
 	   
@@ -293,7 +288,7 @@ public class RTAccess extends HttpServlet implements Servlet {
        Hashtable<String, String> props = new Hashtable<String, String>();
        InitialContext ctx;
        try {
-    	   ctx = new InitialContext((Hashtable<?, ?>) props);
+    	   ctx = new InitialContext(props);
     	   RTAccessUtil session = new RTAccessUtil();
     	   
     	   long inactiveTimeUnit = 60000; //Time it out after 1 min 
