@@ -45,10 +45,7 @@ public class RHSatServiceProvisioner implements ServiceProvisioner {
             JSONObject serviceDescription, RestClient restClient) throws Exception {
                 
         // Creation always reports AVAILABLE at once and does no work.
-        StateAndDescription state = new StateAndDescription(
-                State.AVAILABLE, null);
-                
-        return state;
+        return new StateAndDescription(State.AVAILABLE, null);
     }
 
     public StateAndDescription deleteService(String serviceReferenceName,
